@@ -1,0 +1,5 @@
+package ralriro.shop2x;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
