@@ -28,10 +28,10 @@ public class NotifyReceiver extends BroadcastReceiver {
 		Intent startIntent = new Intent(context, shop2x.class);
 		
 		// 既存アクティビティ再利用のフラグ立て
-		startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		
 		// 通知タップ時に実行するPendingIntentを生成
-		PendingIntent contentIntent = PendingIntent.getActivity(context, tag, startIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, tag, startIntent, 0);
 		
 		// タイトルやメッセージを設定
 		notification.setLatestEventInfo(context, context.getString(R.string.app_name), message, contentIntent);

@@ -222,7 +222,7 @@ public class shop2x extends Cocos2dxActivity {
 
 	// shared values
 	public static SharedPreferences getReadablePreferences(Context context, String name) {
-		return context.getSharedPreferences(name, 1);
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	public static void setSharedValue(String bundleName, String key, String value) {
@@ -413,6 +413,9 @@ public class shop2x extends Cocos2dxActivity {
 			mInstance._onProcessFinish();
 			if (result.isSuccess()) {
 				mInstance._onPurchaseFinish(true, purchase.getSku());
+			}
+			else {
+				mInstance._onPurchaseFinish(false, purchase.getSku());
 			}
 		}
 	};

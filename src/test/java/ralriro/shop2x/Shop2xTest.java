@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -116,6 +117,10 @@ public class Shop2xTest {
 		shop2x.setSharedValue("scores", "best", "42");
 		assertEquals("42", shop2x.getSharedValue("ralriro.shop2x", "scores", "best"));
 		assertEquals("", shop2x.getSharedValue("not.installed.app", "scores", "best"));
+		// apps that target Android 7 or later may not make world-readable preferences
+		shop2x.mInstance.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		shop2x.setSharedValue("options", "sound", "off");
+		assertEquals("off", shop2x.getSharedValue("ralriro.shop2x", "options", "sound"));
 	}
 
 	@Test
