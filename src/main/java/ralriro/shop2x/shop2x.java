@@ -144,7 +144,7 @@ public class shop2x extends Cocos2dxActivity {
 		intent.putExtra("tag", tag);
 		intent.putExtra("message", message);
 		
-		PendingIntent sender = PendingIntent.getBroadcast(shop2x.mInstance, tag, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent sender = PendingIntent.getBroadcast(shop2x.mInstance, tag, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) shop2x.mInstance.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
 	}
@@ -157,7 +157,7 @@ public class shop2x extends Cocos2dxActivity {
 
 		// remove alarm
 		Intent intent = new Intent(shop2x.mInstance, NotifyReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(shop2x.mInstance, tag, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent sender = PendingIntent.getBroadcast(shop2x.mInstance, tag, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager)shop2x.mInstance.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(sender);
 	}
