@@ -108,7 +108,7 @@ public class shop2x extends Cocos2dxActivity {
 
 	// open url
 	public static void openUrl(String url) {
-		Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		shop2x.mInstance.startActivity(intent);
 	}
 
@@ -129,8 +129,7 @@ public class shop2x extends Cocos2dxActivity {
 
 	// create uuid
 	public static String createUUID() {
-		UUID uuid = UUID.randomUUID();
-		return uuid.toString();
+		return UUID.randomUUID().toString();
 	}
 
 	// alarm
@@ -234,15 +233,13 @@ public class shop2x extends Cocos2dxActivity {
 
 	public static String getSharedValue(String appName, String bundleName, String key) {
 		Context context;
-		String value = "";
 		try {
 			context = mInstance.createPackageContext(appName, 0);
 		} catch (PackageManager.NameNotFoundException e) {
-			return value;
+			return "";
 		}
 		SharedPreferences pref = getReadablePreferences(context, bundleName);
-		value =  pref.getString(key, "");
-		return value;
+		return pref.getString(key, "");
 	}
 
 	// native callback
