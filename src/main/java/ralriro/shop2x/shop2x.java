@@ -408,12 +408,7 @@ public class shop2x extends Cocos2dxActivity {
 	private IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
 		public void onConsumeFinished(Purchase purchase, IabResult result) {
 			mInstance._onProcessFinish();
-			if (result.isSuccess()) {
-				mInstance._onPurchaseFinish(true, purchase.getSku());
-			}
-			else {
-				mInstance._onPurchaseFinish(false, purchase.getSku());
-			}
+			mInstance._onPurchaseFinish(result.isSuccess(), purchase.getSku());
 		}
 	};
 
